@@ -33,7 +33,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.snackbar.Snackbar;
 import com.altaza.torch.controller.TorchSounds;
 import com.altaza.torch.controller.Utils;
-import com.altaza.torch.view.ScreenLightView;
+import com.altaza.torch.views.ScreenLightView;
 
 import java.net.MalformedURLException;
 import java.net.URL;

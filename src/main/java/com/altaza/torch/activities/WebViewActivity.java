@@ -7,15 +7,15 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import callbacks.BrowserChromeClient;
 import callbacks.BrowserWebViewClient;
-
-import compat.CompatActivity;
 
 /**
  * Shows one page in a WebView, using the "title" and "url" string extras from the intent.
  */
-public class WebViewActivity extends CompatActivity {
+public class WebViewActivity extends AppCompatActivity {
 
     public WebView webView;
 

@@ -25,7 +25,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.altaza.torch.R;
-import com.altaza.torch.WebViewActivity;
+import com.altaza.torch.activities.WebViewActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -65,6 +65,14 @@ public class ScreenLightView extends View implements View.OnClickListener
 	}
 	
 	/**
+	 * Lights the screen in its colour, or blacks it out; takes effect on the next frame.
+	 */
+	public void turnOn(boolean on)
+	{
+		screenOn = on;
+	}
+	
+	/**
 	 * Takes effect on the next frame, since onDraw always requests another draw.
 	 */
 	public void setScreenPaintColor(int color)
