@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -47,11 +46,10 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
         int width1 = Utils.getLongerEdgeLength(getActivity());
         //fragment container
         View view = inflater.inflate(R.layout.dialog_fragment_settings, container, false);
-        ScrollView scrollView = view.findViewById(R.id.scrollViewSettingsContainer);
-        scrollView.setMinimumWidth(width * 3 / 4);
 
-        //inner container
+        //inner container, which the scroll view wraps
         LinearLayout linearLayoutContent = view.findViewById(R.id.linearLayoutSettingsContent);
+        linearLayoutContent.setMinimumWidth(width * 3 / 4);
         linearLayoutContent.setPadding(width / 16, width / 32, width / 16, width / 32);
         TextView textViewTitle = view.findViewById(R.id.textViewSettingsTitle);
         textViewTitle.setTextSize(width / 24);
@@ -85,7 +83,7 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
             colorView.setBackgroundColor(color);
             colorView.setTag(color);
             colorView.setOnClickListener(this);
-            LinearLayout.LayoutParams layoutParamsColor = new LinearLayout.LayoutParams(width / 10, width / 10);
+            LinearLayout.LayoutParams layoutParamsColor = new LinearLayout.LayoutParams(width / 12, width / 12);
             layoutParamsColor.setMargins(width / 64, width1 / 128, width / 64, width1 / 128);
             linearLayoutColors.addView(colorView, layoutParamsColor);
         }

@@ -39,6 +39,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void mainScreenAndItsDialogsHideTheStatusBar() {
+        MainActivity activity = Host.launch().get();
+        Host.click(activity, R.id.imageViewSettings);
+
+        int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(flags, activity.getWindow().getDecorView().getSystemUiVisibility() & flags);
+        assertEquals(flags, Host.dialog(activity, "tag: settings_dialog_fragment").getDialog()
+                .getWindow().getDecorView().getSystemUiVisibility() & flags);
+    }
+
+    @Test
     public void powerButtonSwitchesTheTorchWithClickAndVibration() {
         Host.addCameraWithFlash();
         List<ShadowMediaPlayer> players = Host.recordSounds();

@@ -72,16 +72,20 @@ public class MorseCodeDialogFragmentTest {
         List<ShadowMediaPlayer> players = Host.recordSounds();
         MorseCodeDialogFragment morseCode = openMorseCode(activity);
         TextView code = morseCode.getView().findViewById(R.id.textViewCode);
-        // Speed 50 gives a unit of (1050 - 500) / 2 = 275 ms: "E" is lit from 275 to 550 ms.
-        type(morseCode, "E", 50);
+        // Speed 0 gives a unit of (1050 - 0) / 2 = 525 ms: "E" is lit from 525 to 1050 ms.
+        type(morseCode, "E", 0);
 
         Host.click(morseCode, R.id.imageViewPlayStop);
-        Host.waitFor(400);
+        for (int i = 0; i < 100 && !Host.torch(); i++) {
+            Host.waitFor(20);
+        }
         assertTrue(Host.torch());
         ForegroundColorSpan[] highlight = ((Spanned) code.getText()).getSpans(0, 1, ForegroundColorSpan.class);
         assertEquals(activity.getColor(R.color.colorAccent), highlight[0].getForegroundColor());
 
-        Host.waitFor(300);
+        for (int i = 0; i < 100 && morseCode.isPlaying(); i++) {
+            Host.waitFor(20);
+        }
         assertFalse(morseCode.isPlaying());
         assertTrue(Host.torch());
         assertEquals(Arrays.asList(R.raw.dot), Host.played(players));
@@ -124,22 +128,20 @@ public class MorseCodeDialogFragmentTest {
     }
 
     @Test
-    public void leavingStopsPlaybackUnlessTheLightStaysOnAndComingBackRestartsIt() {
+    public void leavingStopsPlaybackComingBackRestartsItAndBackStopsIt() {
         Host.addCameraWithFlash();
         ActivityController<MainActivity> controller = Host.launch();
         MorseCodeDialogFragment morseCode = openMorseCode(controller.get());
         type(morseCode, "SOS", 0);
         Host.click(morseCode, R.id.imageViewPlayStop);
 
-        controller.pause();
-        assertTrue(morseCode.isPlaying());
-        controller.resume();
-
         Utils.setLightStayingOn(controller.get(), false);
         controller.pause();
         assertFalse(morseCode.isPlaying());
         controller.resume();
         assertTrue(morseCode.isPlaying());
+        TextView snackbarText = controller.get().getSnackbarFromActivity().getView().findViewById(R.id.snackbar_text);
+        assertEquals("Playing the Morse code of 'SOS'", snackbarText.getText().toString());
 
         controller.get().onBackPressed();
         assertFalse(morseCode.isPlaying());

@@ -1,5 +1,6 @@
 package com.altaza.torch.controller;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.google.ads.consent.ConsentForm;
@@ -60,11 +62,18 @@ public class Utils {
     private static ConsentForm form;
 
     /**
-     * Currently does nothing.
+     * Hide the status bar and the action bar of the activity. A swipe from the edge shows the
+     * status bar for a moment.
      *
      * @param activity
      */
     public static void hideStatusAndActionBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
     }
 
     /**
