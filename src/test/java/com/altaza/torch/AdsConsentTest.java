@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,7 +58,9 @@ public class AdsConsentTest {
         choose(AlertDialog.BUTTON_POSITIVE);
 
         Host.click(activity, R.id.imageViewSettings);
-        Host.click(Host.dialog(activity, "tag: settings_dialog_fragment"), R.id.buttonConsent);
+        DialogFragment settings = Host.dialog(activity, "tag: settings_dialog_fragment");
+        assertEquals(View.VISIBLE, settings.getView().findViewById(R.id.buttonConsent).getVisibility());
+        Host.click(settings, R.id.buttonConsent);
         AlertDialog secondForm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(firstForm, secondForm);
         assertTrue(secondForm.isShowing());

@@ -128,6 +128,7 @@ public class MainActivityTest {
     @Test
     public void backHidesTheScreenLightFirstThenStopsEverythingAndLeaves() throws InterruptedException {
         Host.addCameraWithFlash();
+        List<ShadowMediaPlayer> players = Host.recordSounds();
         MainActivity activity = Host.launch().get();
         Host.click(activity, R.id.imageViewPower);
         Host.click(activity, R.id.imageViewScreen);
@@ -142,6 +143,7 @@ public class MainActivityTest {
         // A strobe still running would light the torch again on its third tick, at 940 ms.
         Host.waitFor(1200);
         assertFalse(Host.torch());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertTrue(activity.isFinishing());
     }
 

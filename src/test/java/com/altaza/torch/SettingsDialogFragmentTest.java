@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.altaza.torch.activities.WebViewActivity;
@@ -89,5 +90,14 @@ public class SettingsDialogFragmentTest {
         assertEquals(WebViewActivity.class.getName(), webPage.getComponent().getClassName());
         assertEquals("Privacy policy", webPage.getStringExtra("title"));
         assertEquals(Utils.PRIVACY_POLICY_LINK, webPage.getStringExtra("url"));
+    }
+
+    @Test
+    public void consentChangeIsOfferedOnlyToEeaUsers() {
+        MainActivity activity = Host.launch().get();
+        Utils.setEeaUser(activity, false);
+
+        DialogFragment settings = openSettings(activity);
+        assertEquals(View.GONE, settings.getView().findViewById(R.id.buttonConsent).getVisibility());
     }
 }
