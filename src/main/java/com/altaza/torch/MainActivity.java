@@ -267,15 +267,15 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // the torch.
         if(userSwitchedOnFlashlight) {
             try {
-                // Failures to set the torch mode are only printed, and the power icon is still
-                // updated.
+                // Failures to set the torch mode are only printed, and the power icon then keeps
+                // its state.
                 cameraManager.setTorchMode(mainCameraId, lightState);
+                showPowerLight(lightState);
             } catch (CameraAccessException | IllegalArgumentException | SecurityException someException) {
                 someException.printStackTrace();
             } catch (Exception generalException) {
                 generalException.printStackTrace();
             }
-            showPowerLight(lightState);
         }
     }
 
@@ -476,8 +476,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         if(!Utils.isLightStayingOn(MainActivity.this)) { // Only if Light Stays On setting is not set
             int seekBarProgress = seekBarStrobe.getProgress();
             // onPause cancelled the timer, so the strobe is rebuilt from the seekbar's current
-            // progress.
+            // progress. A seekbar restored after a rotation has already started one, which is
+            // cancelled first.
             if (strobeIsActive(seekBarProgress)) {
+                cancelStrobeTimer();
                 startStrobe(seekBarProgress);
             }
             if (morseCodeActive) {

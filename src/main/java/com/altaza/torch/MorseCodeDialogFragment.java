@@ -467,9 +467,10 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
                     break;
             }
             // Each java.util.Timer runs its own thread, so a message starts two threads per dot or
-            // dash. All are kept in morseCodeTimers so stop or a restart can cancel them.
-            Timer on = new Timer();
-            Timer off = new Timer();
+            // dash, and one for a last gap. All are kept in morseCodeTimers so stop or a restart
+            // can cancel them.
+            Timer on = (c == '.' || c == '-') ? new Timer() : null;
+            Timer off = (c == '.' || c == '-' || i == morseCodeText.length() - 1) ? new Timer() : null;
             if (c == '.' || c == '-') {
                 totalTime += (c == '.') ? dotTime : dashTime;
                 on.schedule(new TurnOn(morseCodeText, i), 0 + totalTime - ((c == '.') ? dotTime : dashTime));

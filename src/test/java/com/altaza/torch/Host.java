@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The device's part in the tests: a camera with a flash unit, the passing of time on the main
@@ -55,6 +57,23 @@ final class Host {
     static void waitFor(long milliseconds) throws InterruptedException {
         Thread.sleep(milliseconds);
         idle();
+    }
+
+    static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** Whether every timer thread started since {@code before} ends within a second. */
+    static boolean timersEnded(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : threads()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                if (thread.isAlive()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     static void click(MainActivity activity, int id) {

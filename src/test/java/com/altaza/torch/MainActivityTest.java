@@ -126,6 +126,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void turningTheScreenWhileStrobingLeavesNoTimerBehind() throws InterruptedException {
+        Set<Thread> before = Host.threads();
+        ActivityController<MainActivity> controller = Host.launch();
+        Utils.setLightStayingOn(controller.get(), false);
+        ((SeekBar) controller.get().findViewById(R.id.seekBarStrobe)).setProgress(11);
+
+        controller.recreate();
+        controller.pause();
+        assertTrue(Host.timersEnded(before));
+    }
+
+    @Test
     public void backHidesTheScreenLightFirstThenStopsEverythingAndLeaves() throws InterruptedException {
         Host.addCameraWithFlash();
         List<ShadowMediaPlayer> players = Host.recordSounds();

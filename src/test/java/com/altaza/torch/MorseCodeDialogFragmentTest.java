@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MorseCodeDialogFragmentTest {
@@ -92,6 +93,17 @@ public class MorseCodeDialogFragmentTest {
         assertEquals("E", Utils.getSavedMorseCodeInput(activity));
         assertEquals("E", ((EditText) openMorseCode(Host.launch().get()).getView()
                 .findViewById(R.id.editTextText)).getText().toString());
+    }
+
+    @Test
+    public void stopEndsTheTimersOfACodeWithGaps() throws InterruptedException {
+        Set<Thread> before = Host.threads();
+        MorseCodeDialogFragment morseCode = openMorseCode(Host.launch().get());
+        type(morseCode, "E E", 0);
+
+        Host.click(morseCode, R.id.imageViewPlayStop);
+        Host.click(morseCode, R.id.imageViewPlayStop);
+        assertTrue(Host.timersEnded(before));
     }
 
     @Test

@@ -410,12 +410,14 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
                 .getBoolean("light_stays_on_jhwrg3uyferjhbferjhhftmmn", true);
         // With light_stays_on false, onPause stopped the strobe and the notification, and this
         // restores both. The strobe resumes only above progress 10, the same threshold as
-        // onProgressChanged.
+        // onProgressChanged. A seek bar restored after a rotation has already started a timer
+        // there, which is cancelled first.
         if(!lightStaysOn)
         {
             int strobeProgress = strobeSeekBar.getProgress();
             boolean strobing = strobeProgress > 10;
             if (strobing) {
+                if (strobeTimer != null) strobeTimer.cancel();
                 startStrobe(strobeProgress);
             }
             if (restoreNotification) {
@@ -512,10 +514,12 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
         boolean me_too = screenLightView.screenOn = on;
         if (torchOn)
         {
-            // Torch failures are only printed, and the light image is still updated below.
+            // Torch failures are only printed, and the light image then keeps its state.
             try
             {
                 cameraManager.setTorchMode(cameraId, on);
+                if (me_too) lightImageView.setVisibility(View.VISIBLE);
+                else lightImageView.setVisibility(View.GONE);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -525,9 +529,6 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
             } catch (Exception e) {
                     e.printStackTrace();
             }
-
-            if (me_too) lightImageView.setVisibility(View.VISIBLE);
-            else lightImageView.setVisibility(View.GONE);
         }
     }
 
