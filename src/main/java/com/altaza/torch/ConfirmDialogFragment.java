@@ -77,14 +77,14 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         final View view = inflater.inflate(R.layout.dialog_fragment_confirm, container, false);
 
         this.buttonConfirm = (Button) view.findViewById(R.id.buttonConfirm);
-        this.type = getArguments().getInt("dialog_type", 23);
+        this.type = getArguments().getInt("dialog_type", Utils.DIALOG_RATE_N_REVIEW);
 
         String caution = getString(R.string.prompt_rate_game);
         String caution1 = getString(R.string.action_rate);
         String caution2 = getString(R.string.action_later);
 
         // This is rate action
-        if (this.type == 23) {
+        if (this.type == Utils.DIALOG_RATE_N_REVIEW) {
             caution = getString(R.string.prompt_rate_game);
             // Picks between the rate and review labels at random, once per view creation.
             boolean isRate = new Random().nextBoolean();
@@ -127,7 +127,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
             case R.id.buttonConfirm:
                 // Only the confirm button reports to the listener. Every click, cancel included,
                 // dismisses the dialog.
-                this.mListener.onConfirm(getArguments().getInt("dialog_type", 23));
+                this.mListener.onConfirm(getArguments().getInt("dialog_type", Utils.DIALOG_RATE_N_REVIEW));
                 break;
         }
 
@@ -141,9 +141,10 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         try {
             final Dialog dialog = dialogFragment.getDialog();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // Flag 8 is FLAG_NOT_FOCUSABLE. Keeping the window unfocusable while it is shown stops
-            // the dialog from resetting the activity's system UI visibility.
-            dialog.getWindow().setFlags(8, 8);
+            // Keeping the window unfocusable while it is shown stops the dialog from resetting the
+            // activity's system UI visibility.
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
             // Copies the activity's system UI flags, such as fullscreen or immersive, so the
             // dialog window matches the screen behind it.
@@ -157,8 +158,8 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
                         // Once shown, focusability is restored so the buttons accept input.
                         // updateViewLayout is needed because changing the flags alone does not
                         // re-apply the window attributes.
-                        dialogFragment.getDialog().getWindow().clearFlags(8);
-                        ((WindowManager) dialogFragment.getActivity().getSystemService("window")).updateViewLayout(dialogFragment.getDialog().getWindow().getDecorView(), dialogFragment.getDialog().getWindow().getAttributes());
+                        dialogFragment.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                        ((WindowManager) dialogFragment.getActivity().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(dialogFragment.getDialog().getWindow().getDecorView(), dialogFragment.getDialog().getWindow().getAttributes());
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }

@@ -527,8 +527,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void randomlyRequestUserRatingAndReview(){
         if(Utils.randomRequestUserRating(this)){
-            // The value 23 must match the type checked in onConfirm.
-            showConfirmDialog(23);
+            showConfirmDialog(Utils.DIALOG_RATE_N_REVIEW);
         }
     }
 
@@ -659,11 +658,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     @Override
     public void onConfirm(int confirmDialogType) {
-        // This must match the type passed by randomlyRequestUserRatingAndReview.
-        if(confirmDialogType == 23){
+        if(confirmDialogType == Utils.DIALOG_RATE_N_REVIEW){
             Toast.makeText(this, getString(R.string.rate_game)+" "+
                     getString(R.string.app_name), Toast.LENGTH_LONG).show();
-            Utils.goToAppPage(this, "market://details?id=com.altaza.torch");
+            Utils.goToAppPage(this, Utils.STORE_APP_LINK);
             Utils.setHasRated(this, true);
         }
     }

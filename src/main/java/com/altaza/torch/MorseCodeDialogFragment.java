@@ -133,7 +133,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
                 } else {
                     Toast.makeText(getActivity(), illegalCharacters +
                             getString(R.string.morse_code_input_error), Toast.LENGTH_LONG).show();
-                    TorchSounds.playMedia(context, 4);
+                    TorchSounds.playMedia(context, TorchSounds.SOUND_ERROR);
                     editTextInput.setText(currentInput);
                 }
             }
@@ -511,10 +511,10 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
                     highlightMorseCodeIndex(morseText, index, true);
                     switch (morseText.charAt(index)) {
                         case '.':
-                            TorchSounds.playMedia(context, 0);
+                            TorchSounds.playMedia(context, TorchSounds.SOUND_DOT);
                             break;
                         case '-':
-                            TorchSounds.playMedia(context, 1);
+                            TorchSounds.playMedia(context, TorchSounds.SOUND_DASH);
                             break;
                     }
                 }

@@ -3,6 +3,7 @@ package com.altaza.torch.views;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -28,12 +29,12 @@ public class ScreenLightView extends View implements View.OnClickListener
 
 		blackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		blackPaint.setStyle(Paint.Style.FILL);
-		blackPaint.setColor(0xFF000000);
+		blackPaint.setColor(Color.BLACK);
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Without a saved colour the light is opaque white; the stored int is read as ARGB, so its
 		// alpha byte sets how opaque the fill is.
-		setScreenPaintColor(sharedPreferences.getInt("color_fekrngfnwfnerjf34nweer", 0xFFFFFFFF));
+		setScreenPaintColor(sharedPreferences.getInt("color_fekrngfnwfnerjf34nweer", Color.WHITE));
 
 		setOnClickListener(this);
 	}
