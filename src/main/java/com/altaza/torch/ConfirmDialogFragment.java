@@ -76,7 +76,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         final View view = inflater.inflate(R.layout.dialog_fragment_confirm, container, false);
 
-        this.buttonConfirm = (Button) view.findViewById(R.id.buttonConfirm);
+        this.buttonConfirm = view.findViewById(R.id.buttonConfirm);
         this.type = getArguments().getInt("dialog_type", Utils.DIALOG_RATE_N_REVIEW);
 
         String caution = getString(R.string.prompt_rate_game);
@@ -92,19 +92,19 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
             caution2 = getString(R.string.action_later);
         }
 
-        this.rootContainer = (ViewGroup) view.findViewById(R.id.llConfirmDialogFragment);
+        this.rootContainer = view.findViewById(R.id.llConfirmDialogFragment);
         // Sizes scale from the shorter screen edge with integer division. For 1080 px that gives a
         // minimum width of 720, container padding of 33, text size of 30 sp and button padding of
         // 16.
         this.rootContainer.setMinimumWidth(2 * shorterEdgeLength / 3);
         this.rootContainer.setPadding(shorterEdgeLength / 32, shorterEdgeLength / 32, shorterEdgeLength / 32, shorterEdgeLength / 32);
 
-        this.textViewCaution = (TextView) view.findViewById(R.id.textViewCaution);
+        this.textViewCaution = view.findViewById(R.id.textViewCaution);
         this.textViewCaution.setTypeface(this.typefaceRegular);
         this.textViewCaution.setText(caution);
         this.textViewCaution.setTextSize(shorterEdgeLength / 36);
 
-        this.buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+        this.buttonCancel = view.findViewById(R.id.buttonCancel);
         this.buttonCancel.setOnClickListener(this);
         this.buttonCancel.setTypeface(this.typefaceRegular);
         this.buttonCancel.setText(caution2);

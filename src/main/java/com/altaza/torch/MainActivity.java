@@ -106,11 +106,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         // This part fills out the paddings in the Relative Layout container view
         int layoutPadding = shorterEdge / 32;
-        int p1 = layoutPadding;
-        int p2 = layoutPadding;
-        int p3 = layoutPadding;
-        int p4 = layoutPadding;
-        relativeLayoutContainer.setPadding(p1, p2, p3, p4);
+        relativeLayoutContainer.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
 
         // This part resizes the power light icon
         int lightSize = 3 * shorterEdge / 4;
@@ -121,11 +117,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         int powerSize = shorterEdge / 2;
         imageViewPower.getLayoutParams().width  = powerSize;
         imageViewPower.getLayoutParams().height = powerSize;
-        p1 = powerSize / 4;
-        p2 = powerSize / 4;
-        p3 = powerSize / 4;
-        p4 = powerSize / 4;
-        imageViewPower.setPadding(p1, p2, p3, p4);
+        imageViewPower.setPadding(powerSize / 4, powerSize / 4, powerSize / 4, powerSize / 4);
 
         // This part resizes, adds paddings, and modifies the margins of the screen button icon
         RelativeLayout.LayoutParams relativeLayoutLayoutParams;
@@ -138,11 +130,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         imageViewScreen.setLayoutParams(relativeLayoutLayoutParams);
         imageViewScreen.getLayoutParams().width  = screenSize;
         imageViewScreen.getLayoutParams().height = screenSize;
-        p1 = screenSize / 4;
-        p2 = screenSize / 4;
-        p3 = screenSize / 4;
-        p4 = screenSize / 4;
-        imageViewScreen.setPadding(p1, p2, p3, p4);
+        imageViewScreen.setPadding(screenSize / 4, screenSize / 4, screenSize / 4, screenSize / 4);
 
         // This part resizes, adds paddings, and modifies the margins of the settings button icon
         relativeLayoutLayoutParams = (RelativeLayout.LayoutParams) imageViewSettings.getLayoutParams();
@@ -153,11 +141,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         imageViewSettings.setLayoutParams(relativeLayoutLayoutParams);
         imageViewSettings.getLayoutParams().width  = screenSize;
         imageViewSettings.getLayoutParams().height = screenSize;
-        p1 = screenSize / 4;
-        p2 = screenSize / 4;
-        p3 = screenSize / 4;
-        p4 = screenSize / 4;
-        imageViewSettings.setPadding(p1, p2, p3, p4);
+        imageViewSettings.setPadding(screenSize / 4, screenSize / 4, screenSize / 4, screenSize / 4);
 
         // This part resizes and modifies margins of the strobe seekbar
         relativeLayoutLayoutParams = (RelativeLayout.LayoutParams) seekBarStrobe.getLayoutParams();

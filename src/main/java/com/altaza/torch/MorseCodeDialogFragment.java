@@ -171,8 +171,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
         //text
         textViewMorseContent = view.findViewById(R.id.textViewCode);
         textViewMorseContent.setTextSize(width / 36);
-        String s = translateToMorseCode(currentInput.toUpperCase());
-        textViewMorseContent.setText(replaceWithWhiteSpace(s));
+        textViewMorseContent.setText(replaceWithWhiteSpace(translateToMorseCode(currentInput.toUpperCase())));
         Typeface typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Bold.ttf");
         textViewMorseContent.setTypeface(typeface3);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textViewMorseContent.getLayoutParams();
@@ -389,8 +388,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
             charactersToMorseCode.put(i + "", lL.get(k));
         }
         for (int i = 0; i < 10; i++) {
-            int value = i + 0;
-            charactersToMorseCode.put(Integer.toString(i), lN.get(value));
+            charactersToMorseCode.put(Integer.toString(i), lN.get(i));
         }
         for (int i = 0; i < lC.size(); i++) {
             String s = lC.get(i);
@@ -442,7 +440,6 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
         long maxTime = 1000;
         long speedErrorBuffer = speed * 10;
         long unit = (maxTime - speedErrorBuffer + 50) / 2;
-        long timeUnit = unit;
         long dotTime = unit;
         long dashTime = dotTime * 3;
         long gapTime = dotTime * 7;
@@ -454,10 +451,10 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
             char c = morseCodeText.charAt(i);
             switch (c) {
                 case '.':
-                    totalTime += timeUnit;
+                    totalTime += unit;
                     break;
                 case '-':
-                    totalTime += timeUnit;
+                    totalTime += unit;
                     break;
                 case '|':
                     totalTime += dashTime;
@@ -473,8 +470,8 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
             Timer off = (c == '.' || c == '-' || i == morseCodeText.length() - 1) ? new Timer() : null;
             if (c == '.' || c == '-') {
                 totalTime += (c == '.') ? dotTime : dashTime;
-                on.schedule(new TurnOn(morseCodeText, i), 0 + totalTime - ((c == '.') ? dotTime : dashTime));
-                off.schedule(new TurnOff(morseCodeText, i), 0 + totalTime);
+                on.schedule(new TurnOn(morseCodeText, i), totalTime - ((c == '.') ? dotTime : dashTime));
+                off.schedule(new TurnOff(morseCodeText, i), totalTime);
                 morseCodeTimers.add(on);
                 morseCodeTimers.add(off);
             }
@@ -482,7 +479,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
             // Only the last symbol schedules TurnOffEnd, which either restarts the loop or ends
             // playback. When it is a dot or dash, the same Timer also holds its TurnOff.
             if (i == morseCodeText.length() - 1) {
-                off.schedule(new TurnOffEnd(i, mMorseCodeText, morseCodeText, speed, looping), 0 + totalTime);
+                off.schedule(new TurnOffEnd(i, mMorseCodeText, morseCodeText, speed, looping), totalTime);
                 morseCodeTimers.add(off);
             }
         }

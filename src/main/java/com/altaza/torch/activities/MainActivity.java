@@ -498,27 +498,25 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
         // it is 25. Progress must stay below 105, because a period of 0 or less is rejected by
         // Timer.schedule.
         long oneCycle = (1000 - (strobingProgress*10) + 50) / 2;// timer interval in ms, shorter for higher progress
-        final Timer strobingTask = new Timer();
         // Replaces strobeTimer without cancelling an earlier timer, so callers clear the old one
         // first.
-        strobeTimer = strobingTask;
+        strobeTimer = new Timer();
         // The first tick runs immediately and then repeats every oneCycle ms on the Timer's own
         // thread, not the UI thread.
-        strobingTask.schedule(new StrobeTask(this), 0, oneCycle/*ms*/);
+        strobeTimer.schedule(new StrobeTask(this), 0, oneCycle/*ms*/);
     }
 
     public final void applyTorchMode(boolean on)
     {
-        // Chained assignment: screenOn always follows on, even when torchOn is false and the
-        // camera is left alone.
-        boolean me_too = screenLightView.screenOn = on;
+        // screenOn always follows on, even when torchOn is false and the camera is left alone.
+        screenLightView.screenOn = on;
         if (torchOn)
         {
             // Torch failures are only printed, and the light image then keeps its state.
             try
             {
                 cameraManager.setTorchMode(cameraId, on);
-                if (me_too) lightImageView.setVisibility(View.VISIBLE);
+                if (on) lightImageView.setVisibility(View.VISIBLE);
                 else lightImageView.setVisibility(View.GONE);
             } catch (CameraAccessException e) {
                 e.printStackTrace();

@@ -36,8 +36,8 @@ public class WebViewActivity extends AppCompatActivity {
         webView = new WebView(this);
         setContentView(webView);
         setTitle(title);
-        WebViewActivity.this.setProgressBarIndeterminateVisibility(true);
-        WebViewActivity.this.setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
+        setProgressBarVisibility(true);
         try {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new BrowserChromeClient(this, this));

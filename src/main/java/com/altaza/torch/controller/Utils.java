@@ -220,12 +220,9 @@ public class Utils {
         // Stays "" if the package info cannot be found.
         String version = "";
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // getting app version
             version = packageInfo.versionName;
-            // getting version code
-            int versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
