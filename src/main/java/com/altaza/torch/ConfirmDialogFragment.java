@@ -47,7 +47,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
             this.typefaceRegular = Typeface.createFromAsset(context.getAssets(), "fonts/JosefinSans-Regular.ttf");
             this.typefaceBold = Typeface.createFromAsset(context.getAssets(), "fonts/JosefinSans-Bold.ttf");
         } catch (final ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement PuzzleCompletedDialogFragmentListener");
+            throw new ClassCastException(context.toString() + " must implement ConfirmDialogFragmentListener");
         }
     }
 
@@ -64,7 +64,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
             this.typefaceRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/JosefinSans-Regular.ttf");
             this.typefaceBold = Typeface.createFromAsset(activity.getAssets(), "fonts/JosefinSans-Bold.ttf");
         } catch (final ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement PuzzleCompletedDialogFragmentListener");
+            throw new ClassCastException(activity.toString() + " must implement ConfirmDialogFragmentListener");
         }
     }
 
@@ -80,16 +80,16 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         this.type = getArguments().getInt("dialog_type", Utils.DIALOG_RATE_N_REVIEW);
 
         String caution = getString(R.string.prompt_rate_game);
-        String caution1 = getString(R.string.action_rate);
-        String caution2 = getString(R.string.action_later);
+        String confirmLabel = getString(R.string.action_rate);
+        String cancelLabel = getString(R.string.action_later);
 
         // This is rate action
         if (this.type == Utils.DIALOG_RATE_N_REVIEW) {
             caution = getString(R.string.prompt_rate_game);
             // Picks between the rate and review labels at random, once per view creation.
             boolean isRate = new Random().nextBoolean();
-            caution1 = isRate ? getString(R.string.action_rate) : getString(R.string.action_review);
-            caution2 = getString(R.string.action_later);
+            confirmLabel = isRate ? getString(R.string.action_rate) : getString(R.string.action_review);
+            cancelLabel = getString(R.string.action_later);
         }
 
         this.rootContainer = view.findViewById(R.id.llConfirmDialogFragment);
@@ -107,13 +107,13 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         this.buttonCancel = view.findViewById(R.id.buttonCancel);
         this.buttonCancel.setOnClickListener(this);
         this.buttonCancel.setTypeface(this.typefaceRegular);
-        this.buttonCancel.setText(caution2);
+        this.buttonCancel.setText(cancelLabel);
         this.buttonCancel.setTextSize(shorterEdgeLength / 36);
         this.buttonCancel.setPadding(shorterEdgeLength / 64, shorterEdgeLength / 64, shorterEdgeLength / 64, shorterEdgeLength / 64);
 
         this.buttonConfirm.setOnClickListener(this);
         this.buttonConfirm.setTypeface(this.typefaceRegular);
-        this.buttonConfirm.setText(caution1);
+        this.buttonConfirm.setText(confirmLabel);
         this.buttonConfirm.setTextSize(shorterEdgeLength / 36);
         this.buttonConfirm.setPadding(shorterEdgeLength / 64, shorterEdgeLength / 64, shorterEdgeLength / 64, shorterEdgeLength / 64);
 

@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
             if (morseCodeActive) {
                 getMorseCodeDialogFragment().setPlaying(true);
-                showSnackBar(getMorseCodeDialogFragment().getmMorseCodeText());
+                showSnackBar(getMorseCodeDialogFragment().getPlayedText());
                 // The flag only means "was playing when paused", so it is cleared once playback
                 // resumes.
                 morseCodeActive = false;

@@ -55,7 +55,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
 
     private int lightColor;
     private int accentColor;
-    private String mMorseCodeText = "";
+    private String playedText = "";
     private ArrayList<Timer> morseCodeTimers;
 
     public MorseCodeDialogFragment() {
@@ -70,47 +70,47 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Sizes below come from the screen edges: width is the shorter edge, width1 the longer.
-        // With width 1080 the scroll view is at least 810 px wide, and the title text size is 45.
+        // Sizes below come from the shorter and the longer screen edge. With a shorter edge of
+        // 1080 the scroll view is at least 810 px wide, and the title text size is 45.
         Utils.maintainSystemUiVisibility(this);
         map();
 
-        int width = Utils.getShorterEdgeLength(getActivity());
-        int width1 = Utils.getLongerEdgeLength(getActivity());
+        int shorterEdge = Utils.getShorterEdgeLength(getActivity());
+        int longerEdge = Utils.getLongerEdgeLength(getActivity());
         //fragment container
         View view = inflater.inflate(R.layout.dialog_fragment_morse_code, container, false);
         ScrollView scrollView = view.findViewById(R.id.scrollViewMorseCodeContainer);
-        scrollView.setMinimumWidth(width * 3 / 4);
+        scrollView.setMinimumWidth(shorterEdge * 3 / 4);
 
         //inner container
         LinearLayout linearLayoutContent = view.findViewById(R.id.linearLayoutMorseCodeContent);
-        linearLayoutContent.setPadding(width / 16, width / 32, width / 16, width / 32);
+        linearLayoutContent.setPadding(shorterEdge / 16, shorterEdge / 32, shorterEdge / 16, shorterEdge / 32);
         TextView textViewTitle = view.findViewById(R.id.textViewMorseCodeTitle);
-        textViewTitle.setTextSize(width / 24);
+        textViewTitle.setTextSize(shorterEdge / 24);
         textViewTitle.setText("  " + textViewTitle.getText() + "  ");
         textViewTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/MrDafoe-Regular.ttf"));
-        textViewTitle.setPadding(width / 64, width / 64, width / 64, width / 64);
+        textViewTitle.setPadding(shorterEdge / 64, shorterEdge / 64, shorterEdge / 64, shorterEdge / 64);
         LinearLayout.LayoutParams layoutParamsTitle = (LinearLayout.LayoutParams) textViewTitle.getLayoutParams();
-        // With width1 2340 these margins are 18 px, and the rows sized by width1 / 14 are 167 px
-        // high.
-        layoutParamsTitle.topMargin = width1 / 128;
-        layoutParamsTitle.bottomMargin = width1 / 128;
+        // With a longer edge of 2340 these margins are 18 px, and the rows sized by longerEdge / 14
+        // are 167 px high.
+        layoutParamsTitle.topMargin = longerEdge / 128;
+        layoutParamsTitle.bottomMargin = longerEdge / 128;
         textViewTitle.setLayoutParams(layoutParamsTitle);
 
         //edit text to type user's text
         LinearLayout linearLayoutText = view.findViewById(R.id.linearLayoutMorseCodeText);
         LinearLayout.LayoutParams layoutParamsText = (LinearLayout.LayoutParams) linearLayoutText.getLayoutParams();
-        layoutParamsText.topMargin = width1 / 128;
-        layoutParamsText.bottomMargin = width1 / 128;
-        layoutParamsText.height = width1 / 14;
+        layoutParamsText.topMargin = longerEdge / 128;
+        layoutParamsText.bottomMargin = longerEdge / 128;
+        layoutParamsText.height = longerEdge / 14;
         linearLayoutText.setLayoutParams(layoutParamsText);
         TextView textViewText = view.findViewById(R.id.textViewText);
         typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Regular.ttf");
-        textViewText.setTextSize(width / 36);
+        textViewText.setTextSize(shorterEdge / 36);
         textViewText.setTypeface(typefaceRegular);
 
         editTextInput = view.findViewById(R.id.editTextText);
-        editTextInput.setTextSize(width / 36);
+        editTextInput.setTextSize(shorterEdge / 36);
         editTextInput.setTypeface(typefaceRegular);
         currentInput = Utils.getSavedMorseCodeInput(getActivity());
         editTextInput.setText(currentInput);
@@ -142,12 +142,12 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
         //seek bar (playback speed)
         LinearLayout linearLayoutSpeed = view.findViewById(R.id.linearLayoutMorseCodeSpeed);
         LinearLayout.LayoutParams layoutParamsSpeed = (LinearLayout.LayoutParams) linearLayoutSpeed.getLayoutParams();
-        layoutParamsSpeed.topMargin = width1 / 128;
-        layoutParamsSpeed.bottomMargin = width1 / 128;
-        layoutParamsSpeed.height = width1 / 14;
+        layoutParamsSpeed.topMargin = longerEdge / 128;
+        layoutParamsSpeed.bottomMargin = longerEdge / 128;
+        layoutParamsSpeed.height = longerEdge / 14;
         linearLayoutSpeed.setLayoutParams(layoutParamsSpeed);
         TextView textViewSpeed = view.findViewById(R.id.textViewSpeed);
-        textViewSpeed.setTextSize(width / 36);
+        textViewSpeed.setTextSize(shorterEdge / 36);
         textViewSpeed.setTypeface(typefaceRegular);
 
         seekBarSpeed = view.findViewById(R.id.seekBarSpeed);
@@ -170,24 +170,24 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
 
         //text
         textViewMorseContent = view.findViewById(R.id.textViewCode);
-        textViewMorseContent.setTextSize(width / 36);
+        textViewMorseContent.setTextSize(shorterEdge / 36);
         textViewMorseContent.setText(replaceWithWhiteSpace(translateToMorseCode(currentInput.toUpperCase())));
-        Typeface typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Bold.ttf");
-        textViewMorseContent.setTypeface(typeface3);
+        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Bold.ttf");
+        textViewMorseContent.setTypeface(typefaceBold);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textViewMorseContent.getLayoutParams();
-        layoutParams.topMargin = width1 / 512;
-        layoutParams.bottomMargin = width1 / 512;
+        layoutParams.topMargin = longerEdge / 512;
+        layoutParams.bottomMargin = longerEdge / 512;
         textViewMorseContent.setLayoutParams(layoutParams);
 
         //loop and play buttons
         LinearLayout linearLayoutControls = view.findViewById(R.id.linearLayoutControls);
         LinearLayout.LayoutParams layoutParamsControls = (LinearLayout.LayoutParams) linearLayoutControls.getLayoutParams();
-        layoutParamsControls.topMargin = width1 / 128;
-        layoutParamsControls.bottomMargin = width1 / 128;
+        layoutParamsControls.topMargin = longerEdge / 128;
+        layoutParamsControls.bottomMargin = longerEdge / 128;
         linearLayoutControls.setLayoutParams(layoutParamsControls);
 
-        int sideSize = width / 6;
-        int padding = width / 48;
+        int sideSize = shorterEdge / 6;
+        int padding = shorterEdge / 48;
 
         imageViewLoop = view.findViewById(R.id.imageViewLoop);
         imageViewLoop.setOnClickListener(this);
@@ -213,15 +213,15 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
      * valid.
      */
     private String getIllegalCharacters(String input) {
-        String noIllegalChar = "";
+        String illegalCharacters = "";
         String s = input.toUpperCase();
         for (int i = 0; i < s.length(); i++) {
             char current = s.charAt(i);
             String curChar = current + "";
             if (Character.isWhitespace(current)) continue;
-            if (!charactersToMorseCode.keySet().contains(curChar)) noIllegalChar += current;
+            if (!charactersToMorseCode.keySet().contains(curChar)) illegalCharacters += current;
         }
-        return noIllegalChar;
+        return illegalCharacters;
     }
 
     @Override
@@ -334,9 +334,9 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
      * replaceWithWhiteSpace, which keeps one character per symbol, so index points at the same
      * symbol in the shown text.
      */
-    public void highlightMorseCodeIndex(String mMorseCodeText, int index, boolean flashOn) {
+    public void highlightMorseCodeIndex(String morseCodeText, int index, boolean flashOn) {
         currentIndex = index;
-        SpannableString spannableString = new SpannableString(replaceWithWhiteSpace(mMorseCodeText));
+        SpannableString spannableString = new SpannableString(replaceWithWhiteSpace(morseCodeText));
         if (flashOn) {
             spannableString.setSpan(new RelativeSizeSpan(2f), index, index + 1, 0);
             spannableString.setSpan(new ForegroundColorSpan(accentColor), index, index + 1, 0);
@@ -379,19 +379,19 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
     private void map() {
         charactersToMorseCode = new HashMap<>();
 
-        ArrayList<String> lL = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_letters.txt");
-        ArrayList<String> lN = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_numbers.txt");
-        ArrayList<String> lC = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_characters.txt");
+        ArrayList<String> letterLines = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_letters.txt");
+        ArrayList<String> numberLines = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_numbers.txt");
+        ArrayList<String> characterLines = Utils.getLinesFromAssetsFile(getActivity(), "morse_code/morse_code_characters.txt");
 
         int k = 0;
         for (char i = 'A'; i <= 'Z'; i++, k++) {
-            charactersToMorseCode.put(i + "", lL.get(k));
+            charactersToMorseCode.put(i + "", letterLines.get(k));
         }
         for (int i = 0; i < 10; i++) {
-            charactersToMorseCode.put(Integer.toString(i), lN.get(i));
+            charactersToMorseCode.put(Integer.toString(i), numberLines.get(i));
         }
-        for (int i = 0; i < lC.size(); i++) {
-            String s = lC.get(i);
+        for (int i = 0; i < characterLines.size(); i++) {
+            String s = characterLines.get(i);
             charactersToMorseCode.put(s.charAt(0) + "", s.substring(1));
         }
     }
@@ -425,11 +425,11 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * Schedules the whole sequence from index on at once. mMorseCodeText is the plain text and is
-     * used only for the snackbar and the getter. morseCodeText holds the symbols to play.
+     * Schedules the whole sequence from index on at once. plainText is used only for the snackbar
+     * and the getter. morseCodeText holds the symbols to play.
      */
-    public void playMorseCode(String mMorseCodeText, final String morseCodeText, int index, int speed, final boolean looping) {
-        this.mMorseCodeText = mMorseCodeText;
+    public void playMorseCode(String plainText, final String morseCodeText, int index, int speed, final boolean looping) {
+        this.playedText = plainText;
         cancelMorseCodeTimers();
 
         ((MainActivity) context).turnOnLight(false);
@@ -479,11 +479,11 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
             // Only the last symbol schedules TurnOffEnd, which either restarts the loop or ends
             // playback. When it is a dot or dash, the same Timer also holds its TurnOff.
             if (i == morseCodeText.length() - 1) {
-                off.schedule(new TurnOffEnd(i, mMorseCodeText, morseCodeText, speed, looping), totalTime);
+                off.schedule(new TurnOffEnd(i, plainText, morseCodeText, speed, looping), totalTime);
                 morseCodeTimers.add(off);
             }
         }
-        showSnackBarFromFragment(mMorseCodeText);
+        showSnackBarFromFragment(plainText);
     }
 
     /**
@@ -548,14 +548,14 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
         private final int currentIndex;
         private final String originalText;
         private final String morseCodeText;
-        private final int frequency;
+        private final int speed;
         private final boolean loop;
 
-        public TurnOffEnd(int currentIndex, String originalText, String morseCodeText, int frequency, boolean loop) {
+        public TurnOffEnd(int currentIndex, String originalText, String morseCodeText, int speed, boolean loop) {
             this.currentIndex = currentIndex;
             this.originalText = originalText;
             this.morseCodeText = morseCodeText;
-            this.frequency = frequency;
+            this.speed = speed;
             this.loop = loop;
         }
 
@@ -569,7 +569,7 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
 
                     if (currentIndex == morseCodeText.length() - 1) {
                         if (loop) {
-                            playMorseCode(originalText, morseCodeText, 0, frequency, loop);
+                            playMorseCode(originalText, morseCodeText, 0, speed, loop);
                         } else {
                             setPlaying(false);
                         }
@@ -579,12 +579,12 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
         }
     }
 
-    private void showSnackBarFromFragment(String mMorseCodeText) {
+    private void showSnackBarFromFragment(String plainText) {
         // getString throws IllegalStateException once the fragment is no longer attached, which
         // can happen when this runs from a timer-driven loop restart.
         try {
             snackbar = Snackbar.make(((MainActivity) context).findViewById(R.id.relativeLayoutContainer),
-                    getString(R.string.snackbar_notif) + mMorseCodeText + "'", Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.stop),
+                    getString(R.string.snackbar_notif) + plainText + "'", Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.stop),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -621,8 +621,8 @@ public class MorseCodeDialogFragment extends DialogFragment implements View.OnCl
     /**
      * Returns the plain text last played, not its Morse code.
      */
-    public String getmMorseCodeText() {
-        return mMorseCodeText;
+    public String getPlayedText() {
+        return playedText;
     }
 
 }

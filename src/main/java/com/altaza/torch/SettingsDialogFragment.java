@@ -39,22 +39,22 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Sizes below come from the screen edges: width is the shorter edge, width1 the longer.
+        // Sizes below come from the shorter and the longer screen edge.
         Utils.maintainSystemUiVisibility(this);
 
-        int width = Utils.getShorterEdgeLength(getActivity());
-        int width1 = Utils.getLongerEdgeLength(getActivity());
+        int shorterEdge = Utils.getShorterEdgeLength(getActivity());
+        int longerEdge = Utils.getLongerEdgeLength(getActivity());
         //fragment container
         View view = inflater.inflate(R.layout.dialog_fragment_settings, container, false);
 
         //inner container, which the scroll view wraps
         LinearLayout linearLayoutContent = view.findViewById(R.id.linearLayoutSettingsContent);
-        linearLayoutContent.setMinimumWidth(width * 3 / 4);
-        linearLayoutContent.setPadding(width / 16, width / 32, width / 16, width / 32);
+        linearLayoutContent.setMinimumWidth(shorterEdge * 3 / 4);
+        linearLayoutContent.setPadding(shorterEdge / 16, shorterEdge / 32, shorterEdge / 16, shorterEdge / 32);
         TextView textViewTitle = view.findViewById(R.id.textViewSettingsTitle);
-        textViewTitle.setTextSize(width / 24);
+        textViewTitle.setTextSize(shorterEdge / 24);
         textViewTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/MrDafoe-Regular.ttf"));
-        textViewTitle.setPadding(width / 64, width / 64, width / 64, width / 64);
+        textViewTitle.setPadding(shorterEdge / 64, shorterEdge / 64, shorterEdge / 64, shorterEdge / 64);
         Typeface typefaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Regular.ttf");
 
         //switches, checked as saved before they listen
@@ -65,15 +65,15 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
         for (int i = 0; i < switchIds.length; i++) {
             Switch switchSetting = view.findViewById(switchIds[i]);
             switchSetting.setChecked(switchStates[i]);
-            switchSetting.setTextSize(width / 36);
+            switchSetting.setTextSize(shorterEdge / 36);
             switchSetting.setTypeface(typefaceRegular);
-            switchSetting.setMinHeight(width1 / 14);
+            switchSetting.setMinHeight(longerEdge / 14);
             switchSetting.setOnCheckedChangeListener(this);
         }
 
         //screen light colours, one square each, its colour kept in its tag
         TextView textViewScreenColor = view.findViewById(R.id.textViewScreenColor);
-        textViewScreenColor.setTextSize(width / 36);
+        textViewScreenColor.setTextSize(shorterEdge / 36);
         textViewScreenColor.setTypeface(typefaceRegular);
         LinearLayout linearLayoutColors = view.findViewById(R.id.linearLayoutScreenColors);
         TypedArray colors = getResources().obtainTypedArray(R.array.screen_colors);
@@ -83,8 +83,8 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
             colorView.setBackgroundColor(color);
             colorView.setTag(color);
             colorView.setOnClickListener(this);
-            LinearLayout.LayoutParams layoutParamsColor = new LinearLayout.LayoutParams(width / 12, width / 12);
-            layoutParamsColor.setMargins(width / 64, width1 / 128, width / 64, width1 / 128);
+            LinearLayout.LayoutParams layoutParamsColor = new LinearLayout.LayoutParams(shorterEdge / 12, shorterEdge / 12);
+            layoutParamsColor.setMargins(shorterEdge / 64, longerEdge / 128, shorterEdge / 64, longerEdge / 128);
             linearLayoutColors.addView(colorView, layoutParamsColor);
         }
         colors.recycle();
@@ -94,7 +94,7 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
                 R.id.buttonPrivacyPolicy, R.id.buttonConsent};
         for (int buttonId : buttonIds) {
             Button button = view.findViewById(buttonId);
-            button.setTextSize(width / 36);
+            button.setTextSize(shorterEdge / 36);
             button.setTypeface(typefaceRegular);
             button.setOnClickListener(this);
         }

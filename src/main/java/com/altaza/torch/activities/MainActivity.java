@@ -185,8 +185,8 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
 
     @Override
@@ -227,49 +227,49 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
         // this gives padding 33, light 810, power button 540 with inner padding 135, side buttons
         // 135 with padding 33, seek bar top margin 160, side margin 16 and bottom margin 320.
         final int padding = displayWidth / 32;
-        final int width3 = displayWidth * 3 / 4;
-        final int width2 = displayWidth / 2;
-        final int width8 = displayWidth / 8;
-        final int paddingPwrBtn = width2 / 4;
-        final int padding2 = width8 / 4;
+        final int lightSize = displayWidth * 3 / 4;
+        final int powerSize = displayWidth / 2;
+        final int buttonSize = displayWidth / 8;
+        final int paddingPwrBtn = powerSize / 4;
+        final int buttonPadding = buttonSize / 4;
         final int topSeekbar = displayHeight / 12;
-        final int marginRightSS = displayWidth / 64;
-        final int marginBottomSS = displayHeight / 6;
+        final int sideMargin = displayWidth / 64;
+        final int buttonBottomMargin = displayHeight / 6;
         // 1. Set padding for all edges:
         container.setPadding(padding, padding, padding, padding);
         // 2. Set height and width, equal and reasonable:
-        lightImageView.getLayoutParams().width = width3;
-        lightImageView.getLayoutParams().height = width3;
-        powerButton.getLayoutParams().width = width2;
-        powerButton.getLayoutParams().height = width2;
+        lightImageView.getLayoutParams().width = lightSize;
+        lightImageView.getLayoutParams().height = lightSize;
+        powerButton.getLayoutParams().width = powerSize;
+        powerButton.getLayoutParams().height = powerSize;
         // 3. Set padding for inner images, in the button:
         powerButton.setPadding(paddingPwrBtn, paddingPwrBtn, paddingPwrBtn, paddingPwrBtn);
-        screenButton.getLayoutParams().width = width8;
-        screenButton.getLayoutParams().height = width8;
-        screenButton.setPadding(padding2, padding2, padding2, padding2);
-        optionsButton.getLayoutParams().width = width8;
-        optionsButton.getLayoutParams().height = width8;
-        optionsButton.setPadding(padding2, padding2, padding2, padding2);
+        screenButton.getLayoutParams().width = buttonSize;
+        screenButton.getLayoutParams().height = buttonSize;
+        screenButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+        optionsButton.getLayoutParams().width = buttonSize;
+        optionsButton.getLayoutParams().height = buttonSize;
+        optionsButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         // 4. Adjust Vertical positioning for the buttons on their sides near the bottom:
-        final RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) screenButton.getLayoutParams();
-        params0.setMarginStart(marginRightSS);
-        params0.bottomMargin = marginBottomSS;
-        screenButton.setLayoutParams(params0);
-        final RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) optionsButton.getLayoutParams();
-        params1.bottomMargin = marginBottomSS;
-        params1.setMarginEnd(marginRightSS);
-        optionsButton.setLayoutParams(params1);
+        final RelativeLayout.LayoutParams screenParams = (RelativeLayout.LayoutParams) screenButton.getLayoutParams();
+        screenParams.setMarginStart(sideMargin);
+        screenParams.bottomMargin = buttonBottomMargin;
+        screenButton.setLayoutParams(screenParams);
+        final RelativeLayout.LayoutParams optionsParams = (RelativeLayout.LayoutParams) optionsButton.getLayoutParams();
+        optionsParams.bottomMargin = buttonBottomMargin;
+        optionsParams.setMarginEnd(sideMargin);
+        optionsButton.setLayoutParams(optionsParams);
         // 5. Reposition the seekbar:
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) strobeSeekBar.getLayoutParams();
-        params2.topMargin = topSeekbar;
-        strobeSeekBar.setLayoutParams(params2);
+        RelativeLayout.LayoutParams seekBarParams = (RelativeLayout.LayoutParams) strobeSeekBar.getLayoutParams();
+        seekBarParams.topMargin = topSeekbar;
+        strobeSeekBar.setLayoutParams(seekBarParams);
         // 6. Set onClickListeners:
         powerButton.setOnClickListener(this);
         screenButton.setOnClickListener(this);
         optionsButton.setOnClickListener(this);
 
         /** *************************  Set this device's capabilities *****************************************************/
-        boolean isItFlashy = false;
+        boolean hasFlash = false;
         screenLightView = findViewById(R.id.screenLightView);
 
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -281,8 +281,8 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
             for (String camId : camIds) Log.e("Camera2_Id", camId);
             cameraId = camIds[0];
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
-            Boolean camBlash = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-            isItFlashy = camBlash != null && camBlash;
+            Boolean flashInfoAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            hasFlash = flashInfoAvailable != null && flashInfoAvailable;
         } catch(NullPointerException e) {
             Log.e("NullPointerException",e.getMessage());
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
         }
         // Every exception path leaves this false, which shows the screen light instead of the
         // torch.
-        this.flashAvailable = isItFlashy;
+        this.flashAvailable = hasFlash;
         if (flashAvailable)
         {
             // Registered only when a flash exists, and onDestroy unregisters under the same flag.
@@ -332,7 +332,7 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
         if (lightingOn) LightStateUpdater.update(this, 2);
         else LightStateUpdater.update(this, 3);
 
-        Vibrator vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The default is whether the device can vibrate. Vibration also needs canVibrate, so a
         // stored true on a device without a vibrator does nothing.
@@ -343,10 +343,10 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
                 // The pattern alternates wait and buzz times in ms: no delay, buzz 20, wait 10,
                 // buzz 40. Turning off plays it reversed. A repeat index of -1 plays it once.
                 long on[] = {0/* Pause */, 20, 10/*wait*/, 40};
-                vibrate.vibrate(on,-1);
+                vibrator.vibrate(on,-1);
             } else {
                 long off[] = {0/* Pause */, 40, 10/*wait*/, 20};
-                vibrate.vibrate(off,-1);
+                vibrator.vibrate(off,-1);
             }
         }
     }
@@ -423,34 +423,34 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
             if (restoreNotification) {
                 getNotificationManager().setActive(true);
                 String sliderNotifTag = getNotificationManager().title;
-                Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans-Regular.ttf");
+                Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans-Regular.ttf");
                 snackbar = MessageBar.make(findViewById(R.id.relativeLayoutContainer),
                         getString(R.string.snackbar_notif) + sliderNotifTag + "'");
                 snackbar.setAction(getString(R.string.stop), new ClickHandler(3, this));
-                View sbView = snackbar.view;
-                Button sv = sbView.findViewById(R.id.snackbar_action);
-                sv.setTypeface(tf);
-                TextView text = sbView.findViewById(R.id.snackbar_text);
-                text.setTypeface(tf);
+                View snackbarView = snackbar.view;
+                Button actionButton = snackbarView.findViewById(R.id.snackbar_action);
+                actionButton.setTypeface(typeface);
+                TextView snackbarTextView = snackbarView.findViewById(R.id.snackbar_text);
+                snackbarTextView.setTypeface(typeface);
                 snackbar.show();
                 // Cleared so the snackbar appears once per pause.
                 restoreNotification = false;
             }
         }
 
-        boolean ratedStateUs = PreferenceManager.getDefaultSharedPreferences(this)
+        boolean hasRated = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("rated_status_jhyfrtsderc7ityfrdt", false);
         // The rating prompt is skipped once rated and never shown on the first run. On later
         // resumes it appears with chance 1/16, when four fair coin flips all come up true.
-        if (!ratedStateUs) { Random rand = new Random();
+        if (!hasRated) { Random rand = new Random();
         boolean rateUsOpen = !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_maiden_run:", true) // if not the first time.
                 // and random try
                     && rand.nextBoolean() && rand.nextBoolean() && rand.nextBoolean() && rand.nextBoolean();
             if (rateUsOpen) {
             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-            Bundle i = new Bundle();
-            i.putInt("dialog_type", 23);
-            dialog.setArguments(i);
+            Bundle arguments = new Bundle();
+            arguments.putInt("dialog_type", 23);
+            dialog.setArguments(arguments);
             dialog.show(getFragmentManager(), "tag: confirm_dialog_fragment");
             }
         }
@@ -483,11 +483,11 @@ public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarCha
                     strobeTimer = null;
                 }
             }
-            TorchNotificationManager notifiErMaChine = getNotificationManager();
-            if (notifiErMaChine.active) {
+            TorchNotificationManager manager = getNotificationManager();
+            if (manager.active) {
                 // Remembered so onResume can reactivate the notification and show the snackbar.
                 restoreNotification = true;
-                notifiErMaChine.setActive(false);
+                manager.setActive(false);
             }
         }
     }

@@ -356,10 +356,10 @@ public class Utils {
 
     /**
      * @param context
-     * @param autoLockOn if the light should stay on.
+     * @param isLightStayingOn if the light should stay on.
      */
-    public static void setLightStayingOn(Context context, boolean autoLockOn) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_LIGHT_STAYS_ON, autoLockOn).apply();
+    public static void setLightStayingOn(Context context, boolean isLightStayingOn) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_LIGHT_STAYS_ON, isLightStayingOn).apply();
     }
 
     /**
@@ -414,13 +414,13 @@ public class Utils {
 
     /**
      * @param context
-     * @param filePail
+     * @param filePath
      * @return all the lines of this asset file in an array list.
      */
-    public static ArrayList<String> getLinesFromAssetsFile(Context context, String filePail) {
+    public static ArrayList<String> getLinesFromAssetsFile(Context context, String filePath) {
 
         ArrayList<String> lines = new ArrayList<>();
-        BufferedReader br = getBufferedReaderFromAssetsFile(context, filePail);
+        BufferedReader br = getBufferedReaderFromAssetsFile(context, filePath);
         // A missing or unopenable asset gives an empty list, never null.
         if (br == null) return lines;
 
@@ -450,11 +450,11 @@ public class Utils {
     }
 
 
-    private static BufferedReader getBufferedReaderFromAssetsFile(Context context, String filePail) {
+    private static BufferedReader getBufferedReaderFromAssetsFile(Context context, String filePath) {
         BufferedReader br = null;
         try {
             AssetManager am = context.getAssets();
-            InputStream is = am.open(filePail);
+            InputStream is = am.open(filePath);
 
             // Decodes with the platform default charset.
             InputStreamReader isr = new InputStreamReader(is);
