@@ -19,6 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.eg;
 import com.google.android.gms.internal.ads.ff;
@@ -46,7 +48,6 @@ import callbacks.StrobeTask;
 import callbacks.TorchCallback;
 
 import compat.ClickHandler;
-import compat.CompatActivity;
 
 import consent.ConsentRegistry;
 import consent.ConsentState;
@@ -81,7 +82,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Main screen. It drives the camera torch, a strobe timer, consent and banner ads, and a
  * full-screen light that is shown instead when no flash is found.
  */
-public class MainActivity extends CompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, ConfirmListener
+public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, ConfirmListener
 {
     public static final int ZERO = 0;
     /**
